@@ -66,7 +66,7 @@ public class TvWatchNextUtilsImpl implements WatchNextManager {
 
 	private void setWatchType(Video video, WatchNextProgram.Builder builder) {
 		// Example: a 60 min video is 3,600,000 ms, and 3% of that is 108,000 ms, under the 120,000
-		// ms cap. Any video longer than 4 min uses the 2 min cap.
+		// ms cap. Any video longer than 66 min 40 s uses the 2 min cap.
 		float startPoint;
 		{
 			// Set start point as 3% of video length or 2 min

@@ -1,0 +1,70 @@
+package com.prinorix;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.media.tv.TvContract;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.prinorix.app.App;
+import com.prinorix.stubs.ContentServerStub;
+import com.prinorix.stubs.TvProviderStub;
+import com.prinorix.tvchannels.TVChannelWorker;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app in Robolectric with the content server stand-in on the data folder of
+ * -Ddata (default stubs/data) and the TV provider stand-in, sends BOOT_COMPLETED, waits for the
+ * work and prints the channel and its programs as the provider holds them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		HttpServer server = ContentServerStub.start(new File(System.getProperty("data", "stubs/data")));
+		try {
+			Robolectric.setupContentProvider(TvProviderStub.class, TvContract.AUTHORITY);
+			App app = (App) RuntimeEnvironment.getApplication();
+			app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+			WorkManager workManager = WorkManager.getInstance(app);
+			List<WorkInfo> work;
+			do {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+				work = workManager.getWorkInfosByTag(TVChannelWorker.class.getName()).get();
+			} while (work.isEmpty() || !work.get(0).getState().isFinished());
+			System.out.println("Work: " + work.get(0).getState());
+			print(app, TvContract.Channels.CONTENT_URI);
+			print(app, TvContract.PreviewPrograms.CONTENT_URI);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	private static void print(App app, Uri uri) {
+		try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
+			while (cursor.moveToNext()) {
+				ContentValues row = new ContentValues();
+				DatabaseUtils.cursorRowToContentValues(cursor, row);
+				System.out.println(uri.getLastPathSegment() + " " + row);
+			}
+		}
+	}
+}
