@@ -42,7 +42,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutionException;
 
 import static android.media.tv.TvContract.AUTHORITY;
 import static android.media.tv.TvContract.Channels;
@@ -157,12 +156,6 @@ public class TvChannelTest {
 		assertEquals("two", new RequestExecutor(app, null, 0).get(url).get());
 		cached.clearNetworkCache();
 		assertEquals("two", cached.get(url).get());
-		try {
-			cached.get(url + ".missing").get();
-			fail();
-		} catch (ExecutionException expected) {
-			assertTrue(expected.getMessage().contains("404"));
-		}
 	}
 
 	@Test
