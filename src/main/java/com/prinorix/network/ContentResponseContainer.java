@@ -40,7 +40,7 @@ public class ContentResponseContainer {
 				objects.add(Video.TYPE.equals(object.optString("type")) ? new Video(object) : new CODESObject(object));
 			}
 			return new Data(objects);
-		} catch (JSONException | NullPointerException e) {
+		} catch (JSONException e) {
 			throw new DataRequestException("Unreadable answer", e);
 		}
 	}
