@@ -6,10 +6,8 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.media.tv.TvContract;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import com.prinorix.app.App;
 import com.prinorix.stubs.ContentServerStub;
@@ -26,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The start: runs the app in Robolectric with the content server stand-in on the data folder of
  * -Ddata (default stubs/data) and the TV provider stand-in, sends BOOT_COMPLETED, waits for the
@@ -43,13 +39,7 @@ public class Start {
 			Robolectric.setupContentProvider(TvProviderStub.class, TvContract.AUTHORITY);
 			App app = (App) RuntimeEnvironment.getApplication();
 			app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-			WorkManager workManager = WorkManager.getInstance(app);
-			List<WorkInfo> work;
-			do {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-				work = workManager.getWorkInfosByTag(TVChannelWorker.class.getName()).get();
-			} while (work.isEmpty() || !work.get(0).getState().isFinished());
+			List<WorkInfo> work = TestSupport.awaitWork(app, TVChannelWorker.class.getName());
 			System.out.println("Work: " + work.get(0).getState());
 			print(app, TvContract.Channels.CONTENT_URI);
 			print(app, TvContract.PreviewPrograms.CONTENT_URI);
