@@ -12,7 +12,6 @@ import com.prinorix.manager.configuration.AppConfiguration;
 import com.prinorix.manager.configuration.Network;
 import com.prinorix.network.ApiClient;
 import com.prinorix.network.ApiClientImpl;
-import com.prinorix.network.ContentResponseContainer;
 import com.prinorix.network.RequestExecutor;
 import com.prinorix.network.connection.ConnectivityMonitorImpl;
 import com.prinorix.network.exception.DataRequestException;
@@ -27,7 +26,6 @@ import java.util.concurrent.ExecutionException;
 
 import java8.util.Optional;
 import java8.util.concurrent.CompletableFuture;
-import java8.util.function.Consumer;
 import java8.util.stream.Collectors;
 import java8.util.stream.RefStreams;
 import java8.util.stream.StreamSupport;
@@ -129,7 +127,7 @@ public abstract class BaseChannelManager implements TvChannelManager {
 		CompletableFuture<List<Video>> future = new CompletableFuture<>();
 		// The future is completed in finally, with an empty list on DataRequestException. Objects
 		// that are not Video are dropped.
-		apiClient.searchNonEpisode((Consumer<ContentResponseContainer>) response -> {
+		apiClient.searchNonEpisode(response -> {
 			List<Video> videos = Collections.emptyList();
 			try {
 				List<CODESObject> objects = response.getData().getObjects();

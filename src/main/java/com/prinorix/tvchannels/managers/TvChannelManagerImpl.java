@@ -84,7 +84,7 @@ public class TvChannelManagerImpl extends BaseChannelManager {
 				.filter(previewChannel -> INTERNAL_PROVIDER_ID.equals(previewChannel.getInternalProviderId()))
 				.findFirst()
 				.map(PreviewChannel::getId)
-				.orElse((long) -1);
+				.orElse(-1L);
 	}
 
 	/**

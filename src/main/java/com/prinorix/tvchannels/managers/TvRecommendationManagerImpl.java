@@ -58,7 +58,7 @@ public class TvRecommendationManagerImpl extends BaseChannelManager {
 		// cancel it. A null id throws, and ids with equal hashes replace each other.
 		int id = Objects.requireNonNull(video.getPrimaryId()).hashCode();
 		// Blocks on the image load, so this must not run on the main thread.
-		android.graphics.Bitmap bitmap = getContentBitmap(video);
+		Bitmap bitmap = getContentBitmap(video);
 		String name = video.getName();
 		int appColor = ConfigurationManager.getTheme().map(Theme::getAppColor).orElse(Color.DKGRAY);
 
