@@ -82,19 +82,9 @@ public class TvChannelUtils {
 	}
 
 	private static Cursor getCursor(Context context, Uri contentUri) {
-		String[] projections = null;
-		String selection = null;
-		String[] selectionArgs = null;
-		String sortOrder = null;
 		// Null projection, selection, arguments and order select all columns and rows in provider
 		// order.
-		return context.getContentResolver().query(
-				contentUri,
-				projections,
-				selection,
-				selectionArgs,
-				sortOrder
-		);
+		return context.getContentResolver().query(contentUri, null, null, null, null);
 	}
 
 	/**

@@ -109,8 +109,7 @@ public class TvRecommendationManagerImpl extends BaseChannelManager {
 
 	@Override
 	public void removeVideo(String videoId) {
-		NotificationManagerCompat manager = NotificationManagerCompat.from(context);
 		// A null videoId throws NullPointerException.
-		manager.cancel(Objects.requireNonNull(videoId).hashCode());
+		notificationManagerCompat.cancel(Objects.requireNonNull(videoId).hashCode());
 	}
 }

@@ -180,8 +180,7 @@ public class NotificationUtils {
             .setAutoCancel(true)
             .setContentIntent(getPendingIntent(context)).build();
 
-        final NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-        notificationManagerCompat.notify(FREE_TO_PLAY_NOTIFICATION_ID, notification);
+        NotificationManagerCompat.from(context).notify(FREE_TO_PLAY_NOTIFICATION_ID, notification);
     }
 
     /**
@@ -205,8 +204,7 @@ public class NotificationUtils {
 
         // Every call uses request code 0, so intents with the same target and data share one
         // PendingIntent and FLAG_UPDATE_CURRENT refreshes it.
-        final int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        return PendingIntent.getActivity(context, 0, intent, flags);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static Notification createForegroundServiceNotification(Context context) {
