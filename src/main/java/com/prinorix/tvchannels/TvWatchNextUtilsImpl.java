@@ -103,11 +103,11 @@ public class TvWatchNextUtilsImpl implements WatchNextManager {
 		}
 		Uri uri = TvContractCompat.buildWatchNextProgramUri(program.getId());
 		// Deletes by row id. A count other than 1 is only logged.
-		int delete = context.getContentResolver().delete(uri, null, null);
-		if (delete == 1) {
+		int deletedCount = context.getContentResolver().delete(uri, null, null);
+		if (deletedCount == 1) {
 			Timber.d("Content successfully removed from watch next");
 		} else {
-			Timber.w("Content failed to be removed from watch next (delete count %s)", delete);
+			Timber.w("Content failed to be removed from watch next (delete count %s)", deletedCount);
 		}
 	}
 }

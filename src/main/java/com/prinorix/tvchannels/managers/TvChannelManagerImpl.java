@@ -44,9 +44,9 @@ public class TvChannelManagerImpl extends BaseChannelManager {
 		Timber.d("onVideosReceived: %s videos", videos.size());
 		// An empty list leaves the channel as it is instead of clearing it.
 		if (!videos.isEmpty()) {
-			long channel = getDefaultChannel();
-			if (channel != -1) {
-				updatePrograms(channel, videos);
+			long channelId = getDefaultChannel();
+			if (channelId != -1) {
+				updatePrograms(channelId, videos);
 			}
 		}
 	}

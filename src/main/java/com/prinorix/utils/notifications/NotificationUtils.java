@@ -125,14 +125,14 @@ public class NotificationUtils {
     }
 
     public static void setUpFreeToPlayNotification(Context context) {
-        Long freeToPlay = VideoServiceLiveData.instance().getFreeToPlaySecondsToWait();
+        Long secondsToWait = VideoServiceLiveData.instance().getFreeToPlaySecondsToWait();
 
         // With no wait time, nothing is scheduled and any pending free-to-play work is left as it
         // is.
-        if (freeToPlay != null) {
+        if (secondsToWait != null) {
             // Create job request.
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NotificationWorker.class)
-                    .setInitialDelay(freeToPlay, TimeUnit.SECONDS)
+                    .setInitialDelay(secondsToWait, TimeUnit.SECONDS)
                     .build();
             // REPLACE cancels a pending request under the same unique name. Calling this again
             // restarts the delay, so at most one free-to-play reminder is ever pending.
