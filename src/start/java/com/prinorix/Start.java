@@ -2,8 +2,6 @@ package com.prinorix;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.media.tv.TvContract;
 import android.net.Uri;
 
@@ -49,12 +47,8 @@ public class Start {
 	}
 
 	private static void print(App app, Uri uri) {
-		try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
-			while (cursor.moveToNext()) {
-				ContentValues row = new ContentValues();
-				DatabaseUtils.cursorRowToContentValues(cursor, row);
-				System.out.println(uri.getLastPathSegment() + " " + row);
-			}
+		for (ContentValues row : TestSupport.rows(app, uri)) {
+			System.out.println(uri.getLastPathSegment() + " " + row);
 		}
 	}
 }

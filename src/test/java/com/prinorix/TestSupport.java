@@ -1,6 +1,10 @@
 package com.prinorix;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.work.WorkInfo;
@@ -13,11 +17,12 @@ import org.json.JSONObject;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers: a fresh WorkManager for each test's app, and waiting for work to end. */
+/** Test helpers: a fresh WorkManager for each test's app, waiting for work to end, reading provider rows. */
 public final class TestSupport {
 
 	public static void resetWorkManager() {
@@ -27,6 +32,19 @@ public final class TestSupport {
 
 	public static Video video(String json) throws Exception {
 		return new Video(new JSONObject(json));
+	}
+
+	/** Every row of the provider table at uri. */
+	public static List<ContentValues> rows(Context context, Uri uri) {
+		List<ContentValues> rows = new ArrayList<>();
+		try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+			while (cursor.moveToNext()) {
+				ContentValues row = new ContentValues();
+				DatabaseUtils.cursorRowToContentValues(cursor, row);
+				rows.add(row);
+			}
+		}
+		return rows;
 	}
 
 	/** Runs the main looper until every work of the tag has ended; the works. */

@@ -2,8 +2,6 @@ package com.prinorix.tvchannels;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.media.tv.TvContract.PreviewPrograms;
 import android.net.Uri;
 import android.os.Looper;
@@ -79,12 +77,8 @@ public class TvChannelTest {
 	/** Rows by content id, or by row id. */
 	private Map<String, ContentValues> rows(Uri uri) {
 		Map<String, ContentValues> rows = new TreeMap<>();
-		try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
-			while (cursor.moveToNext()) {
-				ContentValues row = new ContentValues();
-				DatabaseUtils.cursorRowToContentValues(cursor, row);
-				rows.put(row.containsKey("content_id") ? row.getAsString("content_id") : row.getAsString("_id"), row);
-			}
+		for (ContentValues row : TestSupport.rows(app, uri)) {
+			rows.put(row.containsKey("content_id") ? row.getAsString("content_id") : row.getAsString("_id"), row);
 		}
 		return rows;
 	}
