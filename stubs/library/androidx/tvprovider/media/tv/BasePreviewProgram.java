@@ -23,9 +23,14 @@ public abstract class BasePreviewProgram {
 		return values;
 	}
 
+	/** The column's number, or -1 when the row has none. */
+	static long longOf(ContentValues values, String column) {
+		Long value = values.getAsLong(column);
+		return value == null ? -1 : value;
+	}
+
 	public long getId() {
-		Long id = values.getAsLong(BaseColumns._ID);
-		return id == null ? -1 : id;
+		return longOf(values, BaseColumns._ID);
 	}
 
 	public String getContentId() {

@@ -23,8 +23,7 @@ public final class PreviewChannel {
 	}
 
 	public long getId() {
-		Long id = values.getAsLong(BaseColumns._ID);
-		return id == null ? -1 : id;
+		return BasePreviewProgram.longOf(values, BaseColumns._ID);
 	}
 
 	public String getInternalProviderId() {

@@ -16,8 +16,7 @@ public final class PreviewProgram extends BasePreviewProgram {
 	}
 
 	public long getChannelId() {
-		Long channelId = values.getAsLong(PreviewPrograms.COLUMN_CHANNEL_ID);
-		return channelId == null ? -1 : channelId;
+		return longOf(values, PreviewPrograms.COLUMN_CHANNEL_ID);
 	}
 
 	public static final class Builder extends BasePreviewProgram.Builder<Builder> {
